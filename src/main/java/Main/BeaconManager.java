@@ -23,7 +23,7 @@ import org.bukkit.scheduler.BukkitTask;
  */
 public class BeaconManager {
     
-    private final Main_2 plugin;
+    private final Main plugin;
     private final NamespacedKey beaconTypeKey;
     private final NamespacedKey beaconTierKey;
     
@@ -36,7 +36,7 @@ public class BeaconManager {
      */
     private final Map<UUID, Map<UUID, Integer>> sacrificialDrainedHearts;
     
-    public BeaconManager(Main_2 plugin) {
+    public BeaconManager(Main plugin) {
         this.plugin = plugin;
         this.beaconTypeKey = new NamespacedKey(plugin, "beacon_type");
         this.beaconTierKey = new NamespacedKey(plugin, "beacon_tier");

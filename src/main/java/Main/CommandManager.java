@@ -18,9 +18,9 @@ import org.bukkit.inventory.ItemStack;
  * message instead.
  */
 public class CommandManager implements CommandExecutor, TabCompleter {
-    private final Main_2 plugin;
+    private final Main plugin;
 
-    public CommandManager(Main_2 plugin) {
+    public CommandManager(Main plugin) {
         this.plugin = plugin;
     }
 

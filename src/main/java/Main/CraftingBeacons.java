@@ -17,14 +17,14 @@ import org.bukkit.inventory.ShapelessRecipe;
  * can be removed again.
  */
 public class CraftingBeacons {
-    private final Main_2 plugin;
+    private final Main plugin;
     /**
      * Holds only keys that were actually added, so unregisterRecipes removes nothing it did not
      * register.
      */
     private final Set<org.bukkit.NamespacedKey> registeredRecipes;
 
-    public CraftingBeacons(Main_2 plugin) {
+    public CraftingBeacons(Main plugin) {
         this.plugin = plugin;
         this.registeredRecipes = new HashSet<>();
     }

@@ -230,11 +230,9 @@ public class CraftingHearts {
             return;
         }
         
-        // If the player may not craft, take the crafted item away again
+        // If the player may not craft, CraftingListener has cancelled the craft, so no item came of
+        // it and none is taken from the inventory
         if (!canCraftHeart(player)) {
-            // Remove the crafted item from player's inventory
-            player.getInventory().remove(craftedItem);
-            
             // Determine why crafting is not allowed and send appropriate message
             if (!checkCooldown(player)) {
                 long remaining = getCooldownRemaining(player);

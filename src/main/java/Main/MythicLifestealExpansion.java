@@ -15,14 +15,14 @@ import org.bukkit.entity.Player;
  */
 public class MythicLifestealExpansion extends PlaceholderExpansion {
 
-  private final Main_2 plugin;
+  private final Main plugin;
   /**
    * At most one decimal, and a trailing zero is dropped: 19.0 / 2 gives "9.5" and 20.0 / 2 gives
    * "10".
    */
   private final DecimalFormat decimalFormat = new DecimalFormat("#.#");
 
-  public MythicLifestealExpansion(Main_2 plugin) {
+  public MythicLifestealExpansion(Main plugin) {
     this.plugin = plugin;
   }
 

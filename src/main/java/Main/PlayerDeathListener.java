@@ -10,9 +10,9 @@ import org.bukkit.event.entity.PlayerDeathEvent;
  */
 public class PlayerDeathListener implements Listener {
 
-  private final Main_2 plugin;
+  private final Main plugin;
 
-  public PlayerDeathListener(Main_2 plugin) {
+  public PlayerDeathListener(Main plugin) {
     this.plugin = plugin;
   }
 
@@ -28,8 +28,10 @@ public class PlayerDeathListener implements Listener {
     // Check whether the victim should be banned for this death
     boolean shouldBeBanned = plugin.getDeathBans().shouldPlayerBeBanned(victim);
 
-    // Handle heart mechanics
-    if (killer != null && killer instanceof Player) {
+    // Handle heart mechanics; no hearts change where the region turns lifesteal off for the victim
+    if (!plugin.getHeartManager().isLifestealEnabled(victim)) {
+      // Only the ban below still applies.
+    } else if (killer != null && killer instanceof Player) {
       // Player killed by another player
       handlePvPDeath(victim, killer);
     } else {
@@ -57,24 +59,20 @@ public class PlayerDeathListener implements Listener {
     int heartsGainedOnKill = plugin.getConfigManager().getConfig().getInt("kill.hearts_gained_on_kill", 1);
 
     // Remove hearts from victim
-    plugin.getHeartManager().removePlayerHearts(victim, heartsLostOnPvpDeath);
+    plugin.getHeartManager().removeHeartsFromPvP(victim, heartsLostOnPvpDeath);
     // Read after the removal, so the message shows the count the victim is left with.
     int victimHearts = plugin.getHeartManager().getPlayerHearts(victim);
 
     // Add hearts to killer
-    plugin.getHeartManager().addPlayerHearts(killer, heartsGainedOnKill);
+    plugin.getHeartManager().addHeartsFromPvP(killer, victim, heartsGainedOnKill);
     int killerHearts = plugin.getHeartManager().getPlayerHearts(killer);
 
     // Send messages
     plugin.getMessageManager().sendMessage(victim, "hearts.lost_from_pvp",
-        "killer", killer.getName());
-    plugin.getMessageManager().sendMessage(victim, "hearts.lost_from_pvp",
-        "hearts", victimHearts);
+        "killer", killer.getName(), "hearts", victimHearts);
 
     plugin.getMessageManager().sendMessage(killer, "hearts.gained_from_kill",
-        "player", victim.getName());
-    plugin.getMessageManager().sendMessage(killer, "hearts.gained_from_kill",
-        "hearts", killerHearts);
+        "player", victim.getName(), "hearts", killerHearts);
 
     // Broadcast if enabled
     if (plugin.getConfigManager().getConfig().getBoolean("general.broadcast_heart_changes", false)) {

@@ -10,9 +10,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
  * follows each session.
  */
 public class PlayerJoinListener implements Listener {
-    private final Main_2 plugin;
+    private final Main plugin;
 
-    public PlayerJoinListener(Main_2 plugin) {
+    public PlayerJoinListener(Main plugin) {
         this.plugin = plugin;
     }
 
@@ -23,6 +23,8 @@ public class PlayerJoinListener implements Listener {
 
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
+        // Beacons end first, so borrowed or drained hearts are settled before the save.
+        plugin.getBeaconManager().cleanupPlayerBeacons(event.getPlayer());
         plugin.getHeartManager().unloadPlayer(event.getPlayer());
     }
 }

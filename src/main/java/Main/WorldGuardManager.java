@@ -18,10 +18,10 @@ import org.bukkit.entity.Player;
  * on a region restricts anything.
  */
 public class WorldGuardManager {
-    private final Main_2 plugin;
+    private final Main plugin;
     private boolean worldGuardEnabled = false;
     
-    public WorldGuardManager(Main_2 plugin) {
+    public WorldGuardManager(Main plugin) {
         this.plugin = plugin;
         // Decided once, so this must be built after WorldGuardFlags.registerFlags() has run;
         // nothing in this class re-evaluates it later.

@@ -1,9 +1,9 @@
 package Main;
 
-import Main.bstats.bukkit.Metrics;
-import Main.bstats.charts.AdvancedPie;
-import Main.bstats.charts.SimplePie;
-import Main.bstats.charts.SingleLineChart;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.AdvancedPie;
+import org.bstats.charts.SimplePie;
+import org.bstats.charts.SingleLineChart;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,12 +15,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * Main plugin class for MythicLifesteal
  */
-public final class Main_2 extends JavaPlugin {
+public final class Main extends JavaPlugin {
 
   /**
    * Assigned only in onEnable, so getInstance() returns null until the plugin has been enabled.
    */
-  private static Main_2 instance;
+  private static Main instance;
   private DatabaseManager databaseManager;
   private ConfigManager configManager;
   private MessageManager messageManager;
@@ -356,7 +356,7 @@ public final class Main_2 extends JavaPlugin {
   }
 
   // Getters for managers
-  public static Main_2 getInstance() {
+  public static Main getInstance() {
     return instance;
   }
 

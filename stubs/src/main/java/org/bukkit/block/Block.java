@@ -1,0 +1,11 @@
+/* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+public interface Block {
+    Location getLocation();
+
+    Material getType();
+}

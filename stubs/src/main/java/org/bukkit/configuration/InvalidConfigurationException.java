@@ -1,0 +1,8 @@
+/* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+    public InvalidConfigurationException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
+package org.bukkit.configuration.file;
+
+public class YamlConfigurationOptions {
+    private String header;
+    private boolean copyDefaults;
+
+    public String header() { return header; }
+
+    public YamlConfigurationOptions header(String value) {
+        this.header = value;
+        return this;
+    }
+
+    public boolean copyDefaults() { return copyDefaults; }
+
+    public YamlConfigurationOptions copyDefaults(boolean value) {
+        this.copyDefaults = value;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

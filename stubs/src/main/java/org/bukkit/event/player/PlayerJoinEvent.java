@@ -1,0 +1,17 @@
+/* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    private String joinMessage;
+
+    public PlayerJoinEvent(Player playerJoined, String joinMessage) {
+        super(playerJoined);
+        this.joinMessage = joinMessage;
+    }
+
+    public String getJoinMessage() { return joinMessage; }
+
+    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
+}
