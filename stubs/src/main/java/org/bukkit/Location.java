@@ -24,12 +24,6 @@ public class Location implements Cloneable {
 
     public double getZ() { return z; }
 
-    public int getBlockX() { return (int) Math.floor(x); }
-
-    public int getBlockY() { return (int) Math.floor(y); }
-
-    public int getBlockZ() { return (int) Math.floor(z); }
-
     public double distance(Location other) {
         if (other.world != world) {
             throw new IllegalArgumentException("Cannot measure distance between worlds");

@@ -40,7 +40,5 @@ public final class PluginCommand extends Command {
 
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
-    public TabCompleter getTabCompleter() { return completer; }
-
     public Plugin getPlugin() { return owningPlugin; }
 }

@@ -17,15 +17,11 @@ public interface ConfigurationSection {
 
     void set(String path, Object value);
 
-    ConfigurationSection createSection(String path);
-
     ConfigurationSection getConfigurationSection(String path);
 
     String getString(String path);
 
     String getString(String path, String def);
-
-    int getInt(String path);
 
     int getInt(String path, int def);
 

@@ -79,13 +79,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection createSection(String path) {
-        MemorySection section = new MemorySection();
-        set(path, section);
-        return section;
-    }
-
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
@@ -99,9 +92,6 @@ public class MemorySection implements ConfigurationSection {
         Object value = get(path);
         return value == null || value instanceof ConfigurationSection ? def : String.valueOf(value);
     }
-
-    @Override
-    public int getInt(String path) { return getInt(path, 0); }
 
     @Override
     public int getInt(String path, int def) {

@@ -7,7 +7,7 @@ import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
 public class ItemStack implements Cloneable {
-    private Material type;
+    private final Material type;
     private int amount;
     private ItemMeta meta;
 
@@ -21,8 +21,6 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-
-    public void setType(Material type) { this.type = type; }
 
     public int getAmount() { return amount; }
 

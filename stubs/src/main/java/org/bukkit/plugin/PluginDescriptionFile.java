@@ -30,8 +30,6 @@ public final class PluginDescriptionFile {
 
     public String getFullName() { return getName() + " v" + getVersion(); }
 
-    public List<String> getSoftDepend() { return list(data.get("softdepend")); }
-
     /** Each command with its entries (aliases, usage, permission, description). */
     public Map<String, Map<String, Object>> getCommands() { return section("commands"); }
 

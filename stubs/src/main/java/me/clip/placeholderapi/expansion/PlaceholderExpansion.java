@@ -24,9 +24,4 @@ public abstract class PlaceholderExpansion {
         PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
         return papi != null && papi.getLocalExpansionManager().unregister(this);
     }
-
-    public boolean isRegistered() {
-        PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
-        return papi != null && papi.getLocalExpansionManager().getExpansion(getIdentifier()) == this;
-    }
 }

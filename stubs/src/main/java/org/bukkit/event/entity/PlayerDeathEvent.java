@@ -8,20 +8,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerDeathEvent extends Event {
     private final Player player;
-    private final List<ItemStack> drops;
-    private String deathMessage;
 
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
         this.player = player;
-        this.drops = drops;
-        this.deathMessage = deathMessage;
     }
 
     public Player getEntity() { return player; }
-
-    public List<ItemStack> getDrops() { return drops; }
-
-    public String getDeathMessage() { return deathMessage; }
-
-    public void setDeathMessage(String deathMessage) { this.deathMessage = deathMessage; }
 }

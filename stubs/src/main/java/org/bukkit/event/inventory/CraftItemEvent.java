@@ -10,7 +10,7 @@ import org.bukkit.inventory.Recipe;
 public class CraftItemEvent extends Event implements Cancellable {
     private final Recipe recipe;
     private final HumanEntity whoClicked;
-    private ItemStack currentItem;
+    private final ItemStack currentItem;
     private boolean cancelled;
 
     public CraftItemEvent(Recipe recipe, HumanEntity whoClicked, ItemStack currentItem) {
@@ -24,8 +24,6 @@ public class CraftItemEvent extends Event implements Cancellable {
     public HumanEntity getWhoClicked() { return whoClicked; }
 
     public ItemStack getCurrentItem() { return currentItem; }
-
-    public void setCurrentItem(ItemStack item) { this.currentItem = item; }
 
     @Override
     public boolean isCancelled() { return cancelled; }

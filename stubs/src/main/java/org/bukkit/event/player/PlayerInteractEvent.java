@@ -10,14 +10,12 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Action action;
     private final ItemStack item;
-    private final Block clickedBlock;
     private boolean cancelled;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock) {
         super(who);
         this.action = action;
         this.item = item;
-        this.clickedBlock = clickedBlock;
     }
 
     public Action getAction() { return action; }
@@ -25,8 +23,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public ItemStack getItem() { return item; }
 
     public boolean hasItem() { return item != null; }
-
-    public Block getClickedBlock() { return clickedBlock; }
 
     @Override
     public boolean isCancelled() { return cancelled; }
