@@ -654,7 +654,12 @@ public class CommandManager implements CommandExecutor, TabCompleter {
                 return true;
             }
 
-            target.getInventory().addItem(beaconItem);
+            // addItem hands back what did not fit, so a full inventory gets nothing and the
+            // sender is told.
+            if (!target.getInventory().addItem(beaconItem).isEmpty()) {
+                sender.sendMessage(plugin.getMessageManager().getMessage("heart_item.player_inventory_full", "player", target.getName()));
+                return true;
+            }
             // The amount is always 1. The type is shown with its first letter capitalised, so
             // "berserker" becomes "Berserker".
             String message = plugin.getMessageManager().getMessage("beacons.given", 

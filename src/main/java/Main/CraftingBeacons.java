@@ -62,8 +62,15 @@ public class CraftingBeacons {
                 continue;
             }
 
-            // Tier keys must be "tier" followed by a number, so "tier2" gives 2.
-            int tier = Integer.parseInt(tierKey.replace("tier", ""));
+            // Tier keys must be "tier" followed by a number, so "tier2" gives 2. Any other key
+            // skips only that tier.
+            int tier;
+            try {
+                tier = Integer.parseInt(tierKey.replace("tier", ""));
+            } catch (NumberFormatException e) {
+                plugin.getLogger().warning("Invalid beacon tier key: " + type + "." + tierKey);
+                continue;
+            }
             registerSingleBeaconRecipe(type, tier, tierSection);
         }
     }

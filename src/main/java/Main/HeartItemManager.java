@@ -218,7 +218,8 @@ public class HeartItemManager {
             // Shrinks the given stack in place.
             item.setAmount(item.getAmount() - 1);
         } else {
-            player.getInventory().remove(item);
+            // Empties only this stack; remove(item) would also take every equal stack elsewhere.
+            item.setAmount(0);
         }
         
         int newHearts = plugin.getHeartManager().getPlayerHearts(player);

@@ -142,9 +142,10 @@ public class HeartManager {
     
     public void savePlayerHearts(Player player) {
         UUID uuid = player.getUniqueId();
-        // Players never loaded or set have no entry, and nothing is written for them.
-        if (cachedHearts.containsKey(uuid)) {
-            int hearts = cachedHearts.get(uuid);
+        // Players never loaded or set have no entry, and nothing is written for them. One read,
+        // so an unload on another thread cannot remove the entry between a check and the get.
+        Integer hearts = cachedHearts.get(uuid);
+        if (hearts != null) {
             plugin.getDatabaseManager().setPlayerHearts(uuid, player.getName(), hearts);
         }
     }

@@ -257,8 +257,8 @@ public class MythicLifestealExpansion extends PlaceholderExpansion {
   private String createHeartBar(int current, int max) {
     StringBuilder bar = new StringBuilder();
     // Scales to ten slots using integers: 15 of 20 gives 7. Any current at or above max fills all
-    // ten.
-    int filled = (current * 10) / max;
+    // ten, so a max of 0 does too.
+    int filled = max == 0 ? 10 : (current * 10) / max;
 
     for (int i = 0; i < 10; i++) {
       if (i < filled) {

@@ -100,10 +100,9 @@ public class WorldGuardManager {
     public boolean isLifestealEnabledForPlayer(Player player) {
         if (!worldGuardEnabled) return true;
         
-        // Both queries run at the same location. The first ignores who the player is, and the
-        // second applies region membership for this player. Either one returning false denies.
-        return isLifestealEnabled(player.getLocation()) && 
-               queryFlagForPlayer(player, WorldGuardFlags.LIFESTEAL_ENABLED, true);
+        // The query applies region membership for this player. A query without a player would
+        // count them as a non-member and deny members where the flag is set for non-members only.
+        return queryFlagForPlayer(player, WorldGuardFlags.LIFESTEAL_ENABLED, true);
     }
     
     /**
@@ -112,8 +111,7 @@ public class WorldGuardManager {
     public boolean isHeartLossEnabledForPlayer(Player player) {
         if (!worldGuardEnabled) return true;
         
-        return isHeartLossEnabled(player.getLocation()) && 
-               queryFlagForPlayer(player, WorldGuardFlags.HEART_LOSS_ENABLED, true);
+        return queryFlagForPlayer(player, WorldGuardFlags.HEART_LOSS_ENABLED, true);
     }
     
     /**
@@ -122,8 +120,7 @@ public class WorldGuardManager {
     public boolean isHeartGainEnabledForPlayer(Player player) {
         if (!worldGuardEnabled) return true;
         
-        return isHeartGainEnabled(player.getLocation()) && 
-               queryFlagForPlayer(player, WorldGuardFlags.HEART_GAIN_ENABLED, true);
+        return queryFlagForPlayer(player, WorldGuardFlags.HEART_GAIN_ENABLED, true);
     }
     
     /**

@@ -80,6 +80,8 @@ class CommandTest {
         s.run("mythiclifesteal giveheart 1 Alex", "as Alex mythiclifesteal withdraw 1");
         s.said("Alex's inventory is full", "[to Alex] \u00a7cYour inventory is full");
         assertEquals(10, s.hearts("Alex"));
+        s.run("mythiclifesteal beacon give berserker 1 Alex");
+        s.said("Alex's inventory is full");
     }
 
     @Test

@@ -42,9 +42,10 @@ class ItemTest {
         s.run("mythiclifesteal set Steve 20", "use Steve 0");
         s.said("[to Steve] \u00a7cYou already have the maximum number of hearts.");
         assertEquals(1, heartItems());
+        s.player("Steve").getInventory().setItem(1, s.player("Steve").getInventory().getItem(0));
         s.run("mythiclifesteal set Steve 5", "use Steve 0");
         assertEquals(6, s.hearts("Steve"));
-        assertEquals(0, heartItems());
+        assertEquals(1, heartItems());
     }
 
     @Test
