@@ -53,6 +53,8 @@ class ItemTest {
         s.config("crafting.settings.craft_cooldown", 60);
         s.run("craft Steve mythiclifesteal:heart_recipe_heart_shaped");
         s.said("[to Steve] \u00a7aYou crafted \u00a7c1 \u00a7aheart(s)!", "[sound Steve] entity.player.levelup");
+        // The wait is rounded down, so it reads 59 only once a millisecond has passed.
+        Thread.sleep(10);
         s.run("craft Steve mythiclifesteal:heart_recipe_heart_shapeless");
         s.said("[to Steve] \u00a7cYou must wait \u00a7e59 \u00a7cseconds");
         assertEquals(1, heartItems());
