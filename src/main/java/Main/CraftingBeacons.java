@@ -22,7 +22,7 @@ public class CraftingBeacons {
      * Holds only keys that were actually added, so unregisterRecipes removes nothing it did not
      * register.
      */
-    private final Set<org.bukkit.NamespacedKey> registeredRecipes;
+    private final Set<NamespacedKey> registeredRecipes;
 
     public CraftingBeacons(Main plugin) {
         this.plugin = plugin;
@@ -94,7 +94,7 @@ public class CraftingBeacons {
 
             // Produces keys such as beacon_berserker_tier2. The type names are lowercase literals,
             // as namespaced keys require.
-            org.bukkit.NamespacedKey key = new org.bukkit.NamespacedKey(plugin, "beacon_" + type + "_tier" + tier);
+            NamespacedKey key = new NamespacedKey(plugin, "beacon_" + type + "_tier" + tier);
             ShapelessRecipe recipe = new ShapelessRecipe(key, result);
 
             // Parse ingredients
@@ -124,7 +124,7 @@ public class CraftingBeacons {
     }
 
     public void unregisterRecipes() {
-        for (org.bukkit.NamespacedKey key : registeredRecipes) {
+        for (NamespacedKey key : registeredRecipes) {
             try {
                 // Failures are swallowed so one key cannot stop the others from being removed.
                 Bukkit.removeRecipe(key);
@@ -137,7 +137,7 @@ public class CraftingBeacons {
 
     public List<String> getRegisteredRecipeNames() {
         List<String> names = new ArrayList<>();
-        for (org.bukkit.NamespacedKey key : registeredRecipes) {
+        for (NamespacedKey key : registeredRecipes) {
             // "beacon_berserker_tier2" is listed as "berserker_tier2".
             names.add(key.getKey().replace("beacon_", ""));
         }

@@ -31,7 +31,7 @@ public class PlayerDeathListener implements Listener {
     // Handle heart mechanics; no hearts change where the region turns lifesteal off for the victim
     if (!plugin.getHeartManager().isLifestealEnabled(victim)) {
       // Only the ban below still applies.
-    } else if (killer != null && killer instanceof Player) {
+    } else if (killer != null) {
       // Player killed by another player
       handlePvPDeath(victim, killer);
     } else {
