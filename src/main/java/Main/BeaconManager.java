@@ -299,7 +299,6 @@ public class BeaconManager {
     private void activateSacrificialBeacon(ActiveBeacon beacon, Player owner, String path) {
         int heartsRemoved = plugin.getConfigManager().getConfig().getInt(path + "hearts_removed", 0);
         int radius = plugin.getConfigManager().getConfig().getInt(path + "radius", 0);
-        plugin.getConfigManager().getConfig().getInt(path + "duration", 0);
         
         Map<UUID, Integer> drainedHearts = new HashMap<>();
         Location beaconLoc = beacon.getLocation();
