@@ -56,7 +56,7 @@ public class CommandManager implements CommandExecutor, TabCompleter {
             case "w":
                 return handleWithdrawCommand(sender, Arrays.copyOfRange(args, 1, args.length));
             case "giveheart":
-                case "give":
+            case "give":
                 return handleGiveHeartCommand(sender, Arrays.copyOfRange(args, 1, args.length));
             case "reload":
             case "rl":
