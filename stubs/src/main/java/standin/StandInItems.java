@@ -54,9 +54,6 @@ public final class StandInItems implements ItemFactory {
         }
 
         @Override
-        public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
-
-        @Override
         public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
             enchants.put(Objects.requireNonNull(ench, "enchantment"), level);
             return true;
@@ -64,9 +61,6 @@ public final class StandInItems implements ItemFactory {
 
         @Override
         public void addItemFlags(ItemFlag... itemFlags) { flags.addAll(List.of(itemFlags)); }
-
-        @Override
-        public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
 
         @Override
         public PersistentDataContainer getPersistentDataContainer() { return data; }

@@ -71,9 +71,6 @@ public final class StandInPlayer implements Player {
     }
 
     @Override
-    public boolean isOp() { return op; }
-
-    @Override
     public Location getLocation() { return location.clone(); }
 
     @Override
@@ -155,10 +152,9 @@ public final class StandInPlayer implements Player {
         public double getValue() { return base; }
     }
 
-    /** 36 slots; slot 0 is held at first. getItem gives the stored stack itself. */
+    /** 36 slots. getItem gives the stored stack itself. */
     public static final class Inventory implements PlayerInventory {
         private final ItemStack[] slots = new ItemStack[36];
-        private int held;
 
         @Override
         public int getSize() { return slots.length; }
@@ -239,26 +235,6 @@ public final class StandInPlayer implements Player {
             return Arrays.copyOf(slots, slots.length);
         }
 
-        /** The held stack itself, or an empty AIR stack when the hand is empty. */
-        @Override
-        public ItemStack getItemInMainHand() {
-            ItemStack stack = getItem(held);
-            return stack != null ? stack : new ItemStack(Material.AIR, 0);
-        }
-
-        @Override
-        public int getHeldItemSlot() { return held; }
-
-        @Override
-        public void setHeldItemSlot(int slot) {
-            if (slot < 0 || slot > 8) {
-                throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-            }
-            held = slot;
-        }
-
-        /** Stand-in only: the console's use/place hold the slot they act on, whichever it is. */
-        void hold(int slot) { held = slot; }
     }
 
     /** A player by name who is not online when asked for; asks the server again when used. */

@@ -43,12 +43,6 @@ public final class StandInPluginManager implements PluginManager {
     public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
 
     @Override
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
-    @Override
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);

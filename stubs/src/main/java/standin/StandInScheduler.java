@@ -20,12 +20,6 @@ public final class StandInScheduler implements BukkitScheduler {
         this.server = server;
     }
 
-    public long getCurrentTick() {
-        synchronized (lock) {
-            return currentTick;
-        }
-    }
-
     @Override
     public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, 0, true); }
 
@@ -111,12 +105,6 @@ public final class StandInScheduler implements BukkitScheduler {
             this.period = period;
             this.sync = sync;
         }
-
-        @Override
-        public int getTaskId() { return id; }
-
-        @Override
-        public Plugin getOwner() { return owner; }
 
         @Override
         public boolean isSync() { return sync; }

@@ -256,13 +256,7 @@ public class StandInServer implements Server {
     /** Any player seen in this run (joined, opped or granted a node), online or not; null if none. */
     public StandInPlayer getKnownPlayer(String name) { return known.get(name.toLowerCase(Locale.ROOT)); }
 
-    public CommandSender getConsoleSender() { return console; }
-
     public World getWorld() { return world; }
-
-    public File getRoot() { return root; }
-
-    public long getCurrentTick() { return scheduler.getCurrentTick(); }
 
     /** Sends one line to the output. */
     void print(String line) {
@@ -602,7 +596,6 @@ public class StandInServer implements Server {
         if (stack == null) {
             throw new BadLine("Slot " + slot + " of " + player.getName() + " is empty");
         }
-        player.getInventory().hold(slot);
         return stack;
     }
 
@@ -759,9 +752,6 @@ public class StandInServer implements Server {
         public boolean hasPermission(String name) { return true; }
 
         @Override
-        public boolean isOp() { return true; }
-
-        @Override
         public String getName() { return "CONSOLE"; }
     }
 
@@ -787,7 +777,6 @@ public class StandInServer implements Server {
         private final String reason;
         private final Date expires;
         private final String source;
-        private final Date created = new Date();
 
         private Ban(String target, String reason, Date expires, String source) {
             this.target = target;
@@ -796,18 +785,8 @@ public class StandInServer implements Server {
             this.source = source;
         }
 
-        public String getTarget() { return target; }
-
         @Override
         public String getReason() { return reason; }
-
-        @Override
-        public Date getExpiration() { return expires == null ? null : new Date(expires.getTime()); }
-
-        @Override
-        public String getSource() { return source; }
-
-        public Date getCreated() { return new Date(created.getTime()); }
 
         private boolean expired() { return expires != null && !expires.after(new Date()); }
     }
@@ -822,9 +801,6 @@ public class StandInServer implements Server {
             entries.put(target.toLowerCase(Locale.ROOT), ban);
             return ban;
         }
-
-        @Override
-        public boolean isBanned(String target) { return getBanEntry(target) != null; }
 
         @Override
         public synchronized Ban getBanEntry(String target) {

@@ -1,12 +1,6 @@
 /* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
 package org.bukkit;
 
-import java.util.Date;
-
 public interface BanEntry<T> {
     String getReason();
-
-    Date getExpiration();
-
-    String getSource();
 }

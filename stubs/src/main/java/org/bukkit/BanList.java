@@ -8,7 +8,5 @@ public interface BanList<T> {
 
     BanEntry<T> addBan(String target, String reason, Date expires, String source);
 
-    boolean isBanned(String target);
-
     BanEntry<T> getBanEntry(String target);
 }

@@ -6,7 +6,5 @@ public interface CommandSender {
 
     boolean hasPermission(String name);
 
-    boolean isOp();
-
     String getName();
 }

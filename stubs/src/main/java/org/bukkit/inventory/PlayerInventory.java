@@ -1,10 +1,4 @@
 /* Stand-in for the game server API (not the real server): only the members that the plug-in, bStats and the stand-in server call. */
 package org.bukkit.inventory;
 
-public interface PlayerInventory extends Inventory {
-    ItemStack getItemInMainHand();
-
-    int getHeldItemSlot();
-
-    void setHeldItemSlot(int slot);
-}
+public interface PlayerInventory extends Inventory {}

@@ -22,8 +22,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     public ItemStack getItem() { return item; }
 
-    public boolean hasItem() { return item != null; }
-
     @Override
     public boolean isCancelled() { return cancelled; }
 
