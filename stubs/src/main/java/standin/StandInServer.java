@@ -699,7 +699,7 @@ public class StandInServer implements Server {
     }
 
     private void region(String[] w) {
-        if (without.contains("worldguard") || pluginManager.getPlugin("WorldGuard") == null) {
+        if (pluginManager.getPlugin("WorldGuard") == null) {
             throw new BadLine("WorldGuard is not present");
         }
         Flag<?> flag = WorldGuard.getInstance().getFlagRegistry().get(w[8]);
@@ -724,7 +724,7 @@ public class StandInServer implements Server {
     }
 
     private void papi(String name, String text) {
-        if (without.contains("placeholderapi") || pluginManager.getPlugin("PlaceholderAPI") == null) {
+        if (pluginManager.getPlugin("PlaceholderAPI") == null) {
             throw new BadLine("PlaceholderAPI is not present");
         }
         print("[papi] " + PlaceholderAPI.setPlaceholders(getOfflinePlayer(name), text));
